@@ -113,7 +113,7 @@ public class RouteDetailRequest extends BaseRequest
         // the id belongs.
         String url = GetRestURL(context, R.string.endpoint_get_routedetails_by_route_id) + routeId;
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override public void onResponse(JSONObject response)
             {
                 GsonBuilder gsonBuilder = new GsonBuilder();

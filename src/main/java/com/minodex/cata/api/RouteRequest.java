@@ -114,7 +114,7 @@ public class RouteRequest extends BaseRequest
     {
         String url = GetRestURL(context, R.string.endpoint_get_route_by_route_id) + routeId;
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override public void onResponse(JSONObject response)
             {
                 GsonBuilder gsonBuilder = new GsonBuilder();

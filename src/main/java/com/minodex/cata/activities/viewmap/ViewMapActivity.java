@@ -351,7 +351,7 @@ public class ViewMapActivity extends BaseActivity {
         public void onSuccess(ArrayList<ArrayList<LatLng>> coordinateGroups) {
             // The entries run from the outermost layer to the innermost. The last one is the
             // route's own color, which makes it the centre stroke.
-            int[] outerBorderColors  = {R.color.route_trace_outer_border_color, R.color.route_trace_inner_border_color, ColorParser.Parse(ViewMapActivity.this, _route.Color)};
+            int[] outerBorderColors  = {getResources().getColor(R.color.route_trace_outer_border_color), getResources().getColor(R.color.route_trace_inner_border_color), ColorParser.Parse(ViewMapActivity.this, _route.Color)};
             // Every pass draws the same lines one border narrower than the last. With three colors
             // the widths are 7 + 2 × 2.6 = 12.2, then 9.6, then 7, so each color stays visible as
             // a 1.3-wide rim around the next one.

@@ -1,0 +1,14 @@
+// Stand-in for Google Maps v2: the corners of an area.
+package com.google.android.gms.maps.model;
+
+public class LatLngBounds
+{
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	public LatLngBounds(LatLng southwest, LatLng northeast)
+	{
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+}
