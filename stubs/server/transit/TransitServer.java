@@ -147,10 +147,10 @@ public class TransitServer
 			JsonObject route = route(query.substring("routeId=".length()));
 			reply = route == null ? null : details(route).get("Vehicles");
 		}
-		byte[] body = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
+		byte[] body = String.valueOf(reply == null ? "Not found" : reply).getBytes(StandardCharsets.UTF_8);
 		int status = reply == null ? 404 : reply instanceof Integer ? (Integer) reply : 200;
 		exchange.getResponseHeaders().set("Content-Type", reply instanceof String ? "application/vnd.google-earth.kml+xml" : "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody())
 		{
 			out.write(body);

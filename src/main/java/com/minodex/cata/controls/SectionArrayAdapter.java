@@ -30,11 +30,12 @@ public class SectionArrayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Adding a name that already exists adds a second header but replaces the map entry, which
-	 * puts the header count out of step with the sections.
+	 * Adding a name that already exists replaces that section's adapter and keeps its header.
 	 */
 	public void addSection(String section, Adapter adapter) {
-		headers.add(section);
+		if (!sections.containsKey(section)) {
+			headers.add(section);
+		}
 		sections.put(section, adapter);
 	}
 

@@ -134,6 +134,7 @@ public class DepartureListFragment extends ListFragment
             for (int i = 0; i < sections.size(); i++)
             {
                 _sectionArrayAdapter.sections.remove(sections.get(i));
+                _sectionArrayAdapter.headers.remove(sections.get(i));
             }
         }
 
