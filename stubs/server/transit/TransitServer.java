@@ -2,7 +2,6 @@
 // HTTP server on localhost, at the port of the app's routejoy_base_url, that answers the paths the
 // app's string resources name from a JSON data file (stubs/sample-data.json shows its form). Times
 // are written at each request, relative to now. Feedback messages are kept and printed.
-// Alone: java -cp <test classpath> transit.TransitServer stubs/sample-data.json
 package transit;
 
 import com.google.gson.JsonArray;
@@ -37,7 +36,7 @@ import org.w3c.dom.NodeList;
 
 public class TransitServer
 {
-	public static final String STRINGS = "src/main/res/values/strings.xml";
+	private static final String STRINGS = "src/main/res/values/strings.xml";
 	private static final String API_OFFSET = "-0500";
 	private static final String[] FEEDBACK_FIELDS = {"feedback_param_name", "feedback_param_from_email", "feedback_param_category", "feedback_param_comments", "feedback_param_to_emails"};
 
@@ -45,7 +44,8 @@ public class TransitServer
 	public final List<Map<String, String>> messages = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final Map<String, String> strings = new HashMap<String, String>();
 	private final HttpServer server;
-	private volatile JsonObject data;
+	/** Tests may change it between requests. */
+	private final JsonObject data;
 
 	public TransitServer(JsonObject data) throws Exception
 	{
@@ -68,12 +68,6 @@ public class TransitServer
 		}
 	}
 
-	public static void main(String[] args) throws Exception
-	{
-		TransitServer server = new TransitServer(read(args[0])).start();
-		System.out.println("Serving " + args[0] + " at " + server.strings.get("routejoy_base_url"));
-	}
-
 	public TransitServer start()
 	{
 		server.start();
@@ -83,11 +77,6 @@ public class TransitServer
 	public void stop()
 	{
 		server.stop(0);
-	}
-
-	public void setData(JsonObject data)
-	{
-		this.data = data;
 	}
 
 	private String path(String base, String key)
@@ -224,7 +213,8 @@ public class TransitServer
 		boolean known = false;
 		for (JsonElement route : routes())
 		{
-			for (JsonElement stop : details(route.getAsJsonObject()).getAsJsonArray("Stops"))
+			JsonArray stops = route.getAsJsonObject().getAsJsonArray("Stops");
+			for (JsonElement stop : stops == null ? new JsonArray() : stops)
 			{
 				known |= stop.getAsJsonObject().get("StopId").getAsString().equals(stopId);
 			}

@@ -10,7 +10,6 @@ public class PolylineOptions
 	private float zIndex;
 	private int color = 0xFF000000;
 	private float width = 10;
-	private boolean geodesic;
 
 	public PolylineOptions zIndex(float zIndex)
 	{
@@ -24,9 +23,9 @@ public class PolylineOptions
 		return this;
 	}
 
+	/** The stand-in draws nothing, so the kind of line is not kept. */
 	public PolylineOptions geodesic(boolean geodesic)
 	{
-		this.geodesic = geodesic;
 		return this;
 	}
 
@@ -63,10 +62,5 @@ public class PolylineOptions
 	public float getWidth()
 	{
 		return width;
-	}
-
-	public boolean isGeodesic()
-	{
-		return geodesic;
 	}
 }
