@@ -37,15 +37,15 @@ public class ColorizedBitmapFactory {
 		_maskPaint = new Paint();
 	}
 
-	// The key omits text size, so the same resource, label, color and offset at a different size
-	// returns the first cached bitmap.
-	private static String hash(int resID, String label, int color, Point textOffset) {
-		return String.valueOf(resID) + label + String.valueOf(color) + String.valueOf(textOffset.x) + String.valueOf(textOffset.y);
+	// The parts are joined by a separator that no number holds, so requests that differ in any part,
+	// text size included, never share a key.
+	private static String hash(int resID, String label, int textSize, int color, Point textOffset) {
+		return String.valueOf(resID) + "|" + label + "|" + String.valueOf(color) + "|" + String.valueOf(textSize) + "|" + String.valueOf(textOffset.x) + "|" + String.valueOf(textOffset.y);
 	}
 
 	public static Bitmap FromResource(Context context, int resID, String label, int textSize, int replacementColor, Point textOffset) {
 		Bitmap returnBitmap;
-		String bitmapHash = hash(resID, label, replacementColor, textOffset);
+		String bitmapHash = hash(resID, label, textSize, replacementColor, textOffset);
 
 		// Cached bitmaps are shared between callers, so they must not be drawn on or recycled by a
 		// caller.

@@ -35,7 +35,6 @@ public class ColorizedImageView extends View {
 	public ColorizedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// The attribute array is never recycled here.
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ColorizedImageView);
 
 		_imageResource = arr.getResourceId(R.styleable.ColorizedImageView_android_src, 0);
@@ -47,6 +46,7 @@ public class ColorizedImageView extends View {
 			_text = "";
 		}
 		_textOffset = new Point(arr.getInteger(R.styleable.ColorizedImageView_textXOffset, 0), arr.getInteger(R.styleable.ColorizedImageView_textYOffset, 0));
+		arr.recycle();
 
 		// The bitmap is built before init(), which works because refreshImage does not use
 		// _imagePaint.

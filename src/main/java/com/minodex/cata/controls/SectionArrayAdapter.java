@@ -147,7 +147,8 @@ public class SectionArrayAdapter extends BaseAdapter {
 		return -1;
 	}
 
-	public boolean areAllItemsSelectable() {
+	@Override
+	public boolean areAllItemsEnabled() {
 		return (false);
 	}
 

@@ -37,7 +37,8 @@ public class Route
 	}
 	
 	/**
-	 * Builds a camera update framing every stop, padded by a fifth of the shorter screen side.
+	 * Builds a camera update framing every stop, padded by a fifth of the shorter screen side. The
+	 * route must have at least one stop.
 	 */
 	public CameraUpdate cameraUpdateForStops(Activity activity)
 	{
@@ -58,7 +59,8 @@ public class Route
 		currentSouthLatitude = MAX_SOUTH_LATITUDE;
 		currentWestLongitude = MAX_WEST_LONGITUDE;
 		
-		// With null or empty Stops the bounds stay inverted, from (90,180) to (-90,-180).
+		// With null or empty Stops the bounds would stay inverted, from (90,180) to (-90,-180),
+		// which LatLngBounds refuses; callers therefore call this only for a route with stops.
 		if(Stops != null)
 		{
 			for(Stop thisStop : Stops)

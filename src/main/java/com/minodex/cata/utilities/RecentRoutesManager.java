@@ -151,13 +151,11 @@ public class RecentRoutesManager
 		
 		stops = route.Stops;
 		vehicles = route.Vehicles;
-		// Stops and Vehicles are nulled only while the route is inserted, and the list holds the
-		// same object, so they are restored afterwards on the cached entry too.
+		// Stops and Vehicles are nulled only while the route is inserted and stored, and the list
+		// holds the same object, so they are restored afterwards on the cached entry too.
 		route.Stops = null;
 		route.Vehicles = null;
 		recentRoutes.add(0, route);
-		route.Stops = stops;
-		route.Vehicles = vehicles;
 		
 		// Trims from the end so the oldest entries go first.
 		while(recentRoutes.size() > MAX_NUM_RECENT_ROUTES)
@@ -166,6 +164,8 @@ public class RecentRoutesManager
 		}
 		
 		setRoutes(recentRoutes);
+		route.Stops = stops;
+		route.Vehicles = vehicles;
 	}
 	
 	private void setRoutes(ArrayList<Route> recentRoutes)
@@ -190,8 +190,8 @@ public class RecentRoutesManager
 		
 		for(Route thisRoute : recentRoutes)
 		{
-			// Serialisation runs when setRoutes is called, so Stops and Vehicles restored above
-			// are written too.
+			// The route just added is written while its Stops and Vehicles are null, so they are
+			// not stored.
 			thisRouteJsonString = gson.toJson(thisRoute, Route.class);
 			thisRouteJsonElement = null;
 			

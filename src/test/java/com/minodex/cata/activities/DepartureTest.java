@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.minodex.cata.BaseApplication;
 import com.minodex.cata.R;
 import com.minodex.cata.Run;
 import com.minodex.cata.activities.departurelist.DepartureActivity;
+import com.minodex.cata.activities.departurelist.DepartureListFragment;
 import com.minodex.cata.activities.routelist.RouteListActivity;
 import com.minodex.cata.activities.viewmap.ViewMapActivity;
 import com.minodex.cata.controls.ColorizedImageView;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,11 +66,11 @@ public class DepartureTest
 	@After
 	public void tearDown()
 	{
+		server.stop();
 		for (ActivityController<?> controller : opened)
 		{
 			controller.pause();
 		}
-		server.stop();
 	}
 
 	private ActivityController<DepartureActivity> open(Intent intent)
@@ -175,5 +181,49 @@ public class DepartureTest
 
 		routeList.pause().resume();
 		assertEquals("Blue Crosstown", Run.list(routeList.get()).getAdapter().getItem(1).toString());
+	}
+
+	@Test
+	public void aDepartureListAddedToAContainerShowsItsDepartures() throws Exception
+	{
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		opened.add(host);
+		DepartureListFragment fragment = new DepartureListFragment();
+		fragment.stopId = "102";
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		Run.until(() -> fragment.getListAdapter() != null);
+		assertEquals(6, fragment.getListView().getCount());
+	}
+
+	@Test
+	public void aReplyThatArrivesOnceTheScreenIsPausedOrClosedStartsNoPolling() throws Exception
+	{
+		RequestQueue queue = ((BaseApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		int[] replies = {0};
+		queue.addRequestFinishedListener(request -> replies[0]++);
+		// The queue holds the first tick's request until the screen is paused.
+		queue.stop();
+		ActivityController<DepartureActivity> controller = open(stop("102"));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause();
+		queue.start();
+		Run.until(() -> replies[0] == 1);
+		for (int i = 0; i < 3; i++)
+		{
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, replies[0]);
+		controller.resume();
+		Run.until(() -> Run.list(controller.get()).getAdapter() != null);
+
+		queue.stop();
+		ActivityController<DepartureActivity> closed = Robolectric.buildActivity(DepartureActivity.class, stop("102")).setup();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		closed.pause().stop().destroy();
+		queue.start();
+		Run.until(() -> replies[0] == 3);
 	}
 }

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.minodex.cata.BaseApplication;
 import com.minodex.cata.R;
 import com.minodex.cata.Run;
 import com.minodex.cata.activities.feedback.FeedbackActivity;
+import com.minodex.cata.activities.feedback.FeedbackFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -30,13 +37,15 @@ import transit.TransitServer;
 public class FeedbackTest
 {
 	private TransitServer server;
+	private ActivityController<FeedbackActivity> controller;
 	private FeedbackActivity activity;
 
 	@Before
 	public void setUp() throws Exception
 	{
 		server = new TransitServer(Run.sample()).start();
-		activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
@@ -52,11 +61,21 @@ public class FeedbackTest
 		((EditText) activity.findViewById(R.id.editTextComments)).setText(comments);
 	}
 
-	private void chooseCategory(int position) throws InterruptedException
+	private ListView openCategories() throws InterruptedException
 	{
 		activity.findViewById(R.id.layoutCategory).performClick();
 		Run.until(() -> activity.getSupportFragmentManager().findFragmentByTag("categories_dialog") != null);
-		ListView categories = (ListView) ((ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("categories_dialog").getView()).getChildAt(0);
+		return categories();
+	}
+
+	private ListView categories()
+	{
+		return (ListView) ((ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("categories_dialog").getView()).getChildAt(0);
+	}
+
+	private void chooseCategory(int position) throws InterruptedException
+	{
+		ListView categories = openCategories();
 		assertEquals(3, categories.getAdapter().getCount());
 		assertEquals(activity.getResources().getStringArray(R.array.feedback_categories)[2], categories.getAdapter().getItem(2));
 		categories.performItemClick(null, position, position);
@@ -110,5 +129,48 @@ public class FeedbackTest
 		assertFalse(activity.isFinishing());
 		assertEquals("Fine", ((EditText) activity.findViewById(R.id.editTextComments)).getText().toString());
 		assertTrue(activity.findViewById(R.id.buttonSubmit).isEnabled());
+	}
+
+	@Test
+	public void theCategoryDialogStillChoosesAfterAPauseOrATurnOfTheScreen() throws Exception
+	{
+		openCategories();
+		controller.pause().resume();
+		categories().performItemClick(null, 1, 1);
+		Run.until(() -> activity.getSupportFragmentManager().findFragmentByTag("categories_dialog") == null);
+		assertEquals(activity.getResources().getStringArray(R.array.feedback_categories)[1], ((Button) activity.findViewById(R.id.buttonCategory)).getText().toString());
+
+		openCategories();
+		activity = controller.recreate().get();
+		Run.until(() -> categories().getAdapter() != null);
+		assertEquals(activity.getString(R.string.feedback_select_category), String.valueOf(shadowOf(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("categories_dialog")).getDialog()).getTitle()));
+		categories().performItemClick(null, 2, 2);
+		Run.until(() -> activity.getSupportFragmentManager().findFragmentByTag("categories_dialog") == null);
+		assertEquals(activity.getResources().getStringArray(R.array.feedback_categories)[2], ((Button) activity.findViewById(R.id.buttonCategory)).getText().toString());
+	}
+
+	@Test
+	public void aFormAddedToAContainerIsShown() throws Exception
+	{
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedbackFragment()).commit();
+		Run.until(() -> host.findViewById(R.id.buttonSubmit) != null);
+	}
+
+	@Test
+	public void aReplyThatArrivesAfterTheScreenTurnsIsLeftAlone() throws Exception
+	{
+		RequestQueue queue = ((BaseApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
+		int[] replies = {0};
+		queue.addRequestFinishedListener(request -> replies[0]++);
+		chooseCategory(1);
+		fill("Ann", "ann@example.com", "Fine");
+		// The queue holds the post until the screen has turned.
+		queue.stop();
+		activity.findViewById(R.id.buttonSubmit).performClick();
+		activity = controller.recreate().get();
+		queue.start();
+		Run.until(() -> replies[0] == 1);
+		assertEquals("Fine", server.messages.get(0).get("comments"));
 	}
 }

@@ -15,6 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.minodex.cata.R;
 import com.minodex.cata.Run;
@@ -103,6 +104,15 @@ public class ViewMapTest
 		}
 		assertEquals(41.3150, map.polylines.get(1).getPoints().get(2).latitude, 1e-9);
 		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aRouteWithoutStopsKeepsTheDefaultView() throws Exception
+	{
+		route(1).add("Stops", new JsonArray());
+		open(1, "Green Line");
+		Run.until(() -> map.polylines.size() == 6);
+		assertNull(map.camera.bounds);
 	}
 
 	@Test

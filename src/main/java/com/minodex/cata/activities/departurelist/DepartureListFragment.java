@@ -37,7 +37,7 @@ public class DepartureListFragment extends ListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_departure, container);
+        View view = inflater.inflate(R.layout.fragment_departure, container, false);
         ListView listView = (ListView)view;
         _sectionArrayAdapter = new SectionArrayAdapter(getActivity(), R.layout.row_header_departure);
         _context = getActivity();
@@ -313,6 +313,11 @@ public class DepartureListFragment extends ListFragment
         @Override
         public void onSuccess(ArrayList<RouteDirection> routeDirectionArrayList)
         {
+            // A reply that arrives after the fragment is detached has no screen to show on.
+            if (!isAdded())
+            {
+                return;
+            }
             // Both callbacks dismiss the dialog that onCreateView showed, so it is visible only
             // until the first reply.
             _progressDialog.dismiss();
@@ -325,8 +330,9 @@ public class DepartureListFragment extends ListFragment
             }
             else
             {
-                // Restarts polling if it was stopped while this request was in flight.
-                if (_timer == null)
+                // Restarts polling if it was stopped while this request was in flight, unless the
+                // fragment is paused: onResume restarts it then.
+                if (_timer == null && isResumed())
                 {
                     startTimer();
                 }
@@ -337,6 +343,10 @@ public class DepartureListFragment extends ListFragment
         @Override
         public void onError(VolleyError volleyError)
         {
+            if (!isAdded())
+            {
+                return;
+            }
             _progressDialog.dismiss();
             // Polling stops on any request error; the dialog then finishes the activity.
             stopTimer();

@@ -32,7 +32,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = View.inflate(getActivity(), R.layout.fragment_feedback, container);
+		View view = inflater.inflate(R.layout.fragment_feedback, container, false);
 		// Reset each time the view is built, so a recreated view requires a new category choice.
 		_selectedCategoryIndex = NO_CATEGORY_SELECTED;
 		return view;
@@ -42,8 +42,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 	public void onResume()
 	{
 		super.onResume();
-		// Views and the category dialog are rebuilt on every resume, since they are looked up from
-		// getView() after it exists.
+		// Views are looked up and the category dialog is set up on every resume, since they are
+		// looked up from getView() after it exists.
 		setupFields();
 	}
 
@@ -76,7 +76,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 			}
 		};
 		String title = getActivity().getString(R.string.feedback_select_category);
-		_feedbackDialogFragment = new ListViewDialogFragment();
+		// A dialog that the fragment manager still holds, shown before a pause or restored after a
+		// turn of the screen, is kept, so that the dialog on screen is the one that gets dismissed.
+		_feedbackDialogFragment = (ListViewDialogFragment)getFragmentManager().findFragmentByTag("categories_dialog");
+		if (_feedbackDialogFragment == null)
+		{
+			_feedbackDialogFragment = new ListViewDialogFragment();
+		}
 		_feedbackDialogFragment.setListAdapter(adapter);
 		_feedbackDialogFragment.setListViewListener(this);
 		_feedbackDialogFragment.setTitle(title);
@@ -176,6 +182,12 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onSuccess()
 	{
+		// A reply that arrives after the fragment is detached, as when the screen turns while the
+		// feedback is sent, has no screen to show on.
+		if (!isAdded())
+		{
+			return;
+		}
 		GoogleAnalyticsHelper.TrackEvent(getActivity(), getString(R.string.ga_category_feedback),
 				getString(R.string.ga_action_feedback_succeeded), getString(R.string.ga_label_feedback_category) + _buttonCategory.getText().toString(), 0);
 		_progressDialog.dismiss();
@@ -188,6 +200,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onError(VolleyError volleyError)
 	{
+		if (!isAdded())
+		{
+			return;
+		}
 		GoogleAnalyticsHelper.TrackEvent(getActivity(), getString(R.string.ga_category_feedback),
 				getString(R.string.ga_action_feedback_failed), getString(R.string.ga_label_feedback_category) + _buttonCategory.getText().toString(), 0);
 		TestFlight.log(LOG_TAG + " : " + volleyError.getMessage());

@@ -17,8 +17,9 @@ public class ListViewDialogFragment extends DialogFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		ListView listView = new ListView(getActivity());
-		// Adapter and listener must be set before the dialog is shown; they are read only when the
-		// view is created.
+		_listView = listView;
+		// The adapter, listener and title set so far are applied here, and later ones by their
+		// setters, so a dialog that the framework recreates gets them once its owner sets them again.
 		listView.setAdapter(_adapter);
 		listView.setOnItemClickListener(_listViewListener);
 		// getDialog() is non-null here only while shown as a dialog, not when embedded as a plain
@@ -30,18 +31,31 @@ public class ListViewDialogFragment extends DialogFragment
 	public void setListAdapter(@NotNullable ListAdapter adapter)
 	{
 		this._adapter = adapter;
+		if (_listView != null)
+		{
+			_listView.setAdapter(adapter);
+		}
 	}
 
 	public void setListViewListener(@NotNullable AdapterView.OnItemClickListener listViewListener)
 	{
 		this._listViewListener = listViewListener;
+		if (_listView != null)
+		{
+			_listView.setOnItemClickListener(listViewListener);
+		}
 	}
 
 	public void setTitle(String title)
 	{
 		this._title = title;
+		if (getDialog() != null)
+		{
+			getDialog().setTitle(title);
+		}
 	}
 
+	private ListView _listView;
 	private ListAdapter _adapter;
 	private AdapterView.OnItemClickListener _listViewListener;
 	private String _title;

@@ -145,7 +145,7 @@ public class ViewMapActivity extends BaseActivity {
             // The camera goes to fit the route's stops if they are already loaded. Otherwise it
             // goes to the fixed default view until the route details arrive.
             if (_map != null) {
-                if (_route != null && _route.Stops != null) {
+                if (_route != null && _route.Stops != null && !_route.Stops.isEmpty()) {
                     _map.moveCamera(_route.cameraUpdateForStops(this));
                 } else {
                     LatLng latLng = new LatLng(DEFAULT_MAP_VIEW_LATITUDE, DEFAULT_MAP_VIEW_LONGITUDE);
@@ -329,7 +329,10 @@ public class ViewMapActivity extends BaseActivity {
                     _stopMarkerMap.put(stopMarker, thisStop.StopId);
                 }
             }
-            _map.moveCamera(_route.cameraUpdateForStops(ViewMapActivity.this));
+            // A route without stops has nothing to frame, so the camera stays where it is.
+            if (_route.Stops != null && !_route.Stops.isEmpty()) {
+                _map.moveCamera(_route.cameraUpdateForStops(ViewMapActivity.this));
+            }
             RouteTraceRequest.GetRouteTrace(ViewMapActivity.this, getBaseApplication().getRequestQueue(), _route, getRouteTraceListener);
         }
 
