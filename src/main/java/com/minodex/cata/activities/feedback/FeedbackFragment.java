@@ -78,7 +78,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 		String title = getActivity().getString(R.string.feedback_select_category);
 		// A dialog that the fragment manager still holds, shown before a pause or restored after a
 		// turn of the screen, is kept, so that the dialog on screen is the one that gets dismissed.
-		_feedbackDialogFragment = (ListViewDialogFragment)getFragmentManager().findFragmentByTag("categories_dialog");
+		_feedbackDialogFragment = (ListViewDialogFragment)getFragmentManager().findFragmentByTag(CATEGORIES_DIALOG_TAG);
 		if (_feedbackDialogFragment == null)
 		{
 			_feedbackDialogFragment = new ListViewDialogFragment();
@@ -147,7 +147,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
 	private void categoryTapped()
 	{
-		_feedbackDialogFragment.show(getFragmentManager(), "categories_dialog");
+		_feedbackDialogFragment.show(getFragmentManager(), CATEGORIES_DIALOG_TAG);
 	}
 
 	private void showError(int errorTitleID, int errorMessageID)
@@ -245,6 +245,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 	private ListViewDialogFragment _feedbackDialogFragment;    //!< dialogfragment to show user the feedback categories
 	private Button _buttonSubmit;    //!< button to submit the feedback form
 	private static final String LOG_TAG = FeedbackFragment.class.getName();    //!< specific log tag
+	private static final String CATEGORIES_DIALOG_TAG = "categories_dialog";    //!< tag the category dialog is shown under, and found by again on resume
 	private String[] _categories;    //!< string array of the localized feedback category names
 	private String[] _categoryValues;    //!< string array of the feedback category values
 	private int _selectedCategoryIndex;    //!< index of the selected category
