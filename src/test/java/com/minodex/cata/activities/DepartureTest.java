@@ -138,6 +138,23 @@ public class DepartureTest
 	}
 
 	@Test
+	public void aRefreshThatBringsANewDirectionCanBeScrolledThrough() throws Exception
+	{
+		ActivityController<DepartureActivity> controller = open(stop("102"));
+		ListView list = Run.list(controller.get());
+		Run.until(() -> list.getAdapter() != null);
+		JsonArray directions = data.getAsJsonObject("Departures").getAsJsonArray("102");
+		directions.get(1).getAsJsonObject().add("Departures", directions.get(0).getAsJsonObject().get("Departures"));
+		controller.pause().resume();
+		Run.until(() -> list.getCount() == 9);
+		list.setSelection(8);
+		Run.until(() -> list.getLastVisiblePosition() == 8);
+		list.setSelection(1);
+		Run.until(() -> list.getFirstVisiblePosition() == 1);
+		assertEquals("Green Line (Outbound)", list.getItemAtPosition(6));
+	}
+
+	@Test
 	public void noDeparturesOrAFailedRequestShowItsDialogWhichClosesTheScreen() throws Exception
 	{
 		DepartureActivity empty = open(stop("103")).get();

@@ -143,10 +143,12 @@ public class DepartureListFragment extends ListFragment
 
     private void updateSectionArrayAdapter()
     {
-        // The adapter is attached on the first result only; later refreshes just notify it so the
-        // list is not reset.
-        if (getListAdapter() == null)
+        // The adapter is attached on the first result, and again only when a new section brings
+        // more view types than the list has room for, since the list reads that number only when
+        // the adapter is set; other refreshes just notify it so the list is not reset.
+        if (getListAdapter() == null || _sectionArrayAdapter.getViewTypeCount() > _viewTypeCount)
         {
+            _viewTypeCount = _sectionArrayAdapter.getViewTypeCount();
             setListAdapter(_sectionArrayAdapter);
         }
         else
@@ -358,6 +360,10 @@ public class DepartureListFragment extends ListFragment
      * The adapter that handles the sectioned cells.
      */
     private SectionArrayAdapter _sectionArrayAdapter;
+    /**
+     * The number of view types the list was given when the adapter was last attached.
+     */
+    private int _viewTypeCount;
     /**
      * Timer that refreshes the data.
      */
