@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.minodex.cata.BaseApplication;
 import com.minodex.cata.R;
+import com.minodex.cata.activities.viewmap.ViewMapActivity;
 import com.minodex.cata.api.StopDepartureRequest;
 import com.minodex.cata.controls.SectionArrayAdapter;
 import com.minodex.cata.model.Departure;
@@ -305,8 +306,8 @@ public class DepartureListFragment extends ListFragment
         Intent i = new Intent();
         i.putExtra(getString(R.string.bundle_key_routeId), String.valueOf(selectedRoute.RouteId));
         i.putExtra(getString(R.string.bundle_key_routeLongName), selectedRoute.LongName);
-        // Result code 2 with the route id and long name returned to the calling activity.
-        getActivity().setResult(2, i);
+        // The route id and long name go back to the map, which loads that route on REQUEST_ROUTE_OK.
+        getActivity().setResult(ViewMapActivity.REQUEST_ROUTE_OK, i);
         getActivity().finish();
     }
 
