@@ -78,7 +78,6 @@ public class Route
 		
 		bounds = new LatLngBounds(southwest, northeast);
 		
-	    activity.getWindowManager().getDefaultDisplay();
 	    Point size = new Point(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
 	    // Example: a 1080x1920 screen gives 1080 * 0.2 = 216 pixels of padding.
 	    float rawPadding = Math.min(size.x, size.y) * MAP_VIEW_PADDING_RATIO;

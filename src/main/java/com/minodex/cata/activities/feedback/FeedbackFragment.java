@@ -222,7 +222,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 			// previous choice intact.
 			_buttonCategory.setText(_categories[position]);
 			_selectedCategoryIndex = position;
-            getActivity().getResources().getColor(android.R.color.primary_text_dark);
             _buttonCategory.setTextColor(Color.BLACK);
 			_feedbackDialogFragment.dismiss();
 		}
