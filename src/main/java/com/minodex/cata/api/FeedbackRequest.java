@@ -35,10 +35,10 @@ public class FeedbackRequest extends BaseRequest
         String url = context.getString(R.string.feedback_url);
         // The response body is ignored: any successful reply counts as success, whatever it
         // contains.
-        FormURLRequest request = new FormURLRequest(Request.Method.POST, url, FormURLRequest.getPostBody(postData), new Response.Listener()
+        FormURLRequest request = new FormURLRequest(Request.Method.POST, url, FormURLRequest.getPostBody(postData), new Response.Listener<String>()
         {
             @Override
-            public void onResponse(Object response)
+            public void onResponse(String response)
             {
                 listener.onSuccess();
             }

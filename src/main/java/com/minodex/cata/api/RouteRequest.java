@@ -62,7 +62,7 @@ public class RouteRequest extends BaseRequest
                     gsonBuilder.registerTypeAdapter(Route.class, new RouteDeserializer());
                     Gson gson = gsonBuilder.create();
 
-                    ArrayList<Route> routes = new ArrayList();
+                    ArrayList<Route> routes = new ArrayList<Route>();
 
                     for (int i = 0; i < array.length(); i++)
                     {

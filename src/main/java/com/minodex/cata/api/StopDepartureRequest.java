@@ -49,7 +49,7 @@ public class StopDepartureRequest extends BaseRequest
                 public void onResponse(JSONArray array)
                 {
                     Gson gson = new Gson();
-                    ArrayList<RouteDirection> routeDirectionArrayList = new ArrayList();
+                    ArrayList<RouteDirection> routeDirectionArrayList = new ArrayList<RouteDirection>();
 
                     try
                     {

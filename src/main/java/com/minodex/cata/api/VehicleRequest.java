@@ -49,7 +49,7 @@ public class VehicleRequest extends BaseRequest
                 // A plain Gson with no custom adapters is used, so Vehicle fields are mapped by
                 // name.
                 Gson gson = new Gson();
-                ArrayList<Vehicle> vehicles = new ArrayList();
+                ArrayList<Vehicle> vehicles = new ArrayList<Vehicle>();
 
                 for (int i = 0; i < array.length(); i++)
                 {

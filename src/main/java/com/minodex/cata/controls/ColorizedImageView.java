@@ -118,7 +118,7 @@ public class ColorizedImageView extends View {
 		// Without an image resource, the bitmap stays as it was, which is null if it was never
 		// set.
 		if (_imageResource != 0) {
-			_image = ColorizedBitmapFactory.FromResource(getContext(), _imageResource, _text, (int) (getContext()).getResources().getDimension(R.dimen.vehicle_text_size), _color, _textOffset);
+			_image = ColorizedBitmapFactory.FromResource(getContext(), _imageResource, _text, (int) getContext().getResources().getDimension(R.dimen.vehicle_text_size), _color, _textOffset);
 		}
 	}
 }

@@ -29,11 +29,9 @@ public class MarkerFactory {
 
 	public static MarkerOptions FromVehicle(Context context, Vehicle vehicle, Route route) {
 		int color = ColorParser.Parse(context, route.Color);
-		// Double.valueOf throws on coordinate strings that are null or not numbers.
-		LatLng position = new LatLng(Double.valueOf(vehicle.Latitude), Double.valueOf(vehicle.Longitude));
+		LatLng position = new LatLng(vehicle.Latitude, vehicle.Longitude);
 		BitmapDescriptor icon =  BitmapDescriptorFactory.fromBitmap(ColorizedBitmapFactory.FromResource(context, R.drawable.ic_view_map_bus, route.ShortName, (int)context.getResources().getDimension(R.dimen.vehicle_marker_text_size), color, VEHICLE_MARKER_TEXT_OFFSET));
-		MarkerOptions options = FromBitmapDescriptor(icon, position, route.LongName, GetVehicleSnippet(context, vehicle));
-		return options;
+		return FromBitmapDescriptor(icon, position, route.LongName, GetVehicleSnippet(context, vehicle));
 	}
 
 	public static String GetVehicleSnippet(Context context, Vehicle vehicle) {
@@ -55,7 +53,7 @@ public class MarkerFactory {
 
 	@SuppressWarnings("SameParameterValue")
 	public static MarkerOptions FromStop(Stop stop) {
-		LatLng position = new LatLng(Double.valueOf(stop.Latitude), Double.valueOf(stop.Longitude));
+		LatLng position = new LatLng(stop.Latitude, stop.Longitude);
 		BitmapDescriptor icon =  BitmapDescriptorFactory.fromResource(R.drawable.ic_view_map_routestop_normal);
 		return FromBitmapDescriptor(icon, position, stop.Name, null);
 	}

@@ -39,11 +39,10 @@ public class DepartureListFragment extends ListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_departure, container, false);
-        ListView listView = (ListView)view;
         _sectionArrayAdapter = new SectionArrayAdapter(getActivity(), R.layout.row_header_departure);
         _context = getActivity();
         showProgressDialog();
-        return listView;
+        return view;
     }
 
     @Override
