@@ -104,11 +104,10 @@ public class RouteList
 			@Override
 			public int compare(Route lhs, Route rhs)
 			{
-				// Both operands are swapped, so the result is still ascending by SortOrder.
-				Integer leftRouteSortOrder = new Integer(rhs.SortOrder);
-				Integer rightRouteSortOrder = new Integer(lhs.SortOrder);
+				Integer leftRouteSortOrder = new Integer(lhs.SortOrder);
+				Integer rightRouteSortOrder = new Integer(rhs.SortOrder);
 				
-				return (rightRouteSortOrder.compareTo(leftRouteSortOrder));
+				return (leftRouteSortOrder.compareTo(rightRouteSortOrder));
 			}
 		});
 		

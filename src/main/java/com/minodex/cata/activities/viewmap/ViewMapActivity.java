@@ -395,9 +395,9 @@ public class ViewMapActivity extends BaseActivity {
         @Override
         public boolean onMarkerClick(Marker marker) {
             if (_route.Stops != null && _stopMarkerMap.containsKey(marker)) {
-                int StopId = _stopMarkerMap.get(marker);
+                int stopId = _stopMarkerMap.get(marker);
                 for (Stop thisStop : _route.Stops) {
-                    if (thisStop.StopId == StopId) {
+                    if (thisStop.StopId == stopId) {
                         GoogleAnalyticsHelper.TrackEvent(ViewMapActivity.this, getString(R.string.ga_category_map_view), getString(R.string.ga_action_map_view_marker_tapped), getString(R.string.ga_label_stop) + thisStop.Name, 0L);
                         break;
                     }
