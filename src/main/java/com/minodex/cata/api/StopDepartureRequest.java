@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class StopDepartureRequest extends BaseRequest
 {
-    public interface GetStopDepartures extends BaseRequest.ErrorListener
+    public interface GetStopDeparturesListener extends BaseRequest.ErrorListener
     {
         void onSuccess(ArrayList<RouteDirection> routeDirections);
     }
@@ -36,7 +36,7 @@ public class StopDepartureRequest extends BaseRequest
      * @param stopId    停止的 ID
      * @param listener 停止出发监听器
      */
-    public static void GetStopDepartures(final Context context, RequestQueue queue, String stopId, final GetStopDepartures listener)
+    public static void GetStopDepartures(final Context context, RequestQueue queue, String stopId, final GetStopDeparturesListener listener)
     {
         // The stop id is appended raw to the endpoint path.
         String url = GetRestURL(context, R.string.endpoint_get_stopdepartures_by_stop_id) + stopId;

@@ -27,7 +27,7 @@ public class StopDepartureRequestTest
 		RequestQueue queue = new RequestQueue(new NoCache(), request -> new NetworkResponse(body.getBytes(StandardCharsets.UTF_8)));
 		queue.start();
 		Object[] reply = new Object[1];
-		StopDepartureRequest.GetStopDepartures(RuntimeEnvironment.getApplication(), queue, "1", new StopDepartureRequest.GetStopDepartures()
+		StopDepartureRequest.GetStopDepartures(RuntimeEnvironment.getApplication(), queue, "1", new StopDepartureRequest.GetStopDeparturesListener()
 		{
 			@Override
 			public void onSuccess(ArrayList<RouteDirection> routeDirections)

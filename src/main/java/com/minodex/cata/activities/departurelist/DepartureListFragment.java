@@ -226,7 +226,7 @@ public class DepartureListFragment extends ListFragment
                         @Override
                         public void run()
                         {
-                            StopDepartureRequest.GetStopDepartures(getActivity(), ((BaseApplication)getActivity().getApplication()).getRequestQueue(), stopId, getStopDepartures);
+                            StopDepartureRequest.GetStopDepartures(getActivity(), ((BaseApplication)getActivity().getApplication()).getRequestQueue(), stopId, getStopDeparturesListener);
                         }
                     });
 
@@ -310,7 +310,7 @@ public class DepartureListFragment extends ListFragment
         getActivity().finish();
     }
 
-    private StopDepartureRequest.GetStopDepartures getStopDepartures = new StopDepartureRequest.GetStopDepartures()
+    private StopDepartureRequest.GetStopDeparturesListener getStopDeparturesListener = new StopDepartureRequest.GetStopDeparturesListener()
     {
         @Override
         public void onSuccess(ArrayList<RouteDirection> routeDirectionArrayList)
