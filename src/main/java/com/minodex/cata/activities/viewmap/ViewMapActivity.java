@@ -354,12 +354,12 @@ public class ViewMapActivity extends BaseActivity {
         public void onSuccess(ArrayList<ArrayList<LatLng>> coordinateGroups) {
             // The entries run from the outermost layer to the innermost. The last one is the
             // route's own color, which makes it the centre stroke.
-            int[] outerBorderColors  = {getResources().getColor(R.color.route_trace_outer_border_color), getResources().getColor(R.color.route_trace_inner_border_color), ColorParser.Parse(ViewMapActivity.this, _route.Color)};
+            int[] traceLayerColors  = {getResources().getColor(R.color.route_trace_outer_border_color), getResources().getColor(R.color.route_trace_inner_border_color), ColorParser.Parse(ViewMapActivity.this, _route.Color)};
             // Every pass draws the same lines one border narrower than the last. With three colors
             // the widths are 7 + 2 × 2.6 = 12.2, then 9.6, then 7, so each color stays visible as
             // a 1.3-wide rim around the next one.
-            float width = TRACE_POLYLINE_WIDTH + ((outerBorderColors.length - 1) * TRACE_BORDER_WIDTH);
-            for (int j = 0; j < outerBorderColors.length; j++) {
+            float width = TRACE_POLYLINE_WIDTH + ((traceLayerColors.length - 1) * TRACE_BORDER_WIDTH);
+            for (int j = 0; j < traceLayerColors.length; j++) {
                 PolylineOptions polylineOptions;
                 for (ArrayList<LatLng> thisCoordinateSet : coordinateGroups) {
                     polylineOptions = new PolylineOptions();
@@ -367,7 +367,7 @@ public class ViewMapActivity extends BaseActivity {
                     // one before it. Changing this order would hide the inner lines under the
                     // outer ones.
                     polylineOptions.zIndex(j);
-                    polylineOptions.color(outerBorderColors[j]);
+                    polylineOptions.color(traceLayerColors[j]);
                     polylineOptions.geodesic(true);
                     polylineOptions.width(width);
                     polylineOptions.addAll(thisCoordinateSet);
